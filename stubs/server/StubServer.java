@@ -39,8 +39,8 @@ public class StubServer {
     static final int PRINTERS = CARTRIDGE_KEYS.length, PAGE = 10;
 
     static final List<String[]> printers = new ArrayList<>(), cartridges = new ArrayList<>();
-    /** the last code issued to each country code + phone number */
-    static final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** the code last issued to each country code + phone number, until it is verified */
+    public static final Map<String, String> codes = new ConcurrentHashMap<>();
     /** the registrations received, each the form it came with */
     public static final List<Map<String, String>> users = new CopyOnWriteArrayList<>();
     static final Random random = new SecureRandom();
@@ -96,16 +96,19 @@ public class StubServer {
         if (!phone.matches("\\d{6,15}") || !country.matches("\\+\\d{1,6}")) {
             return fail("Please enter a valid mobile number");
         }
-        String otp = String.format("%04d", random.nextInt(10000));
+        String otp;
+        do {
+            otp = String.format("%04d", random.nextInt(10000));
+        } while (otp.equals(codes.get(country + phone)));
         codes.put(country + phone, otp);
         return ok("OTP sent", "\"otp\":" + quote(otp) + ",\"msg\":" + quote("OTP sent to " + country + " " + phone));
     }
 
-    /** With no phone number (the app sends none) any code still outstanding is accepted. */
+    /** A code verifies once. With no phone number (the app sends none) any code outstanding does. */
     static String verifyUser(Map<String, String> form) {
         String phone = form.getOrDefault("phone", ""), otp = form.getOrDefault("otp", "");
-        boolean issued = phone.isEmpty() ? codes.containsValue(otp)
-                : otp.equals(codes.get(form.getOrDefault("country_code", "") + phone));
+        boolean issued = phone.isEmpty() ? codes.values().remove(otp)
+                : codes.remove(form.getOrDefault("country_code", "") + phone, otp);
         return issued ? ok("User verified", null) : fail("Invalid OTP");
     }
 

@@ -13,13 +13,16 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageView;
@@ -114,6 +117,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         tv_no_data = (TextView) country_dialog.findViewById(R.id.tv_no_data_dialog);
         adapter = new MyBaseAdapter(this,getCountryCode());
         ln_country_list.setAdapter(adapter);
+        ((EditText) country_dialog.findViewById(R.id.et_search_country)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                adapter.getFilter().filter(s);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         for (int i = 0; i < Common.country_iso.length; i++) {
             if (Common.country_iso[i].equals(locale)) {
                 ln_country_list.setSelection(i);
@@ -155,7 +172,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     //Display regID
     private void displayFirebaseRegId() {
-        regId = pref.getString("regId", null);
+        regId = pref.getString("regId", "");
 
         if (!TextUtils.isEmpty(regId)){
             Log.e("Firebase Reg Id: ", regId);

@@ -73,6 +73,7 @@ public class OtpVarificationActivity extends AppCompatActivity implements View.O
                     progress.setCancelable(false);
                     progress.show();
                     UserVerification varification = new UserVerification(this);
+                    varification.execute();
                     startActivity(new Intent(OtpVarificationActivity.this,MainActivity.class));
                     finish();
                     Preference.setValue(OtpVarificationActivity.this,Common.is_Verified,"true");

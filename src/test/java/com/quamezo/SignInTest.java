@@ -1,0 +1,113 @@
+package com.quamezo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quamezo.Activity.MainActivity;
+import com.quamezo.Activity.OtpVarificationActivity;
+import com.quamezo.Utils.Common;
+import com.quamezo.Utils.Preference;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2 to 5: country code, asking for a code, verifying it, resending it. */
+public class SignInTest extends AppTest {
+
+    private Dialog countryDialog(Activity login, String search) {
+        login.findViewById(R.id.ln_country_code).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_search_country)).setText(search);
+        return dialog;
+    }
+
+    @Test
+    public void countryDialogListsEveryCountryNarrowsByNameAndSetsThePickedCode() throws Exception {
+        Activity login = launch();
+        Dialog dialog = countryDialog(login, "");
+        ListView list = dialog.findViewById(R.id.ln_country_list);
+        waitFor(() -> list.getAdapter().getCount() == Common.country_name.length);
+        ((EditText) dialog.findViewById(R.id.et_search_country)).setText("kingdom");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        assertEquals("+44", text(login, R.id.tv_country_code));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void countryNameMatchingNothingShowsNoDataAndBackClosesTheDialog() throws Exception {
+        Dialog dialog = countryDialog(launch(), "zzz");
+        waitFor(() -> dialog.findViewById(R.id.tv_no_data_dialog).getVisibility() == View.VISIBLE);
+        dialog.findViewById(R.id.back).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    private Activity otpScreen(String phone) throws Exception {
+        Activity login = launch();
+        type(login, R.id.input_phone_number, phone);
+        login.findViewById(R.id.btn_verify_otp).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, OtpVarificationActivity.class);
+    }
+
+    @Test
+    public void phoneNumberGetsTheServersCodeAndIsStored() throws Exception {
+        Activity otpScreen = otpScreen("9876500000");
+        assertEquals(StubServer.codes.get("+919876500000"), otpScreen.getIntent().getStringExtra("otp"));
+        assertEquals("9876500000", Preference.getValue(otpScreen, Common.phone_number, ""));
+        assertEquals("+91", Preference.getValue(otpScreen, Common.countryCode, ""));
+    }
+
+    private void verify(Activity otpScreen, String code) {
+        type(otpScreen, R.id.otp_view, code);
+        otpScreen.findViewById(R.id.btn_verify).performClick();
+    }
+
+    @Test
+    public void rightCodeOpensMainAndReachesTheServerWrongCodeIsRefused() throws Exception {
+        Activity otpScreen = otpScreen("9876500001");
+        String code = otpScreen.getIntent().getStringExtra("otp");
+        verify(otpScreen, code.equals("0000") ? "1111" : "0000");
+        assertEquals("Please enter correct OTP", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(otpScreen).peekNextStartedActivity());
+        verify(otpScreen, code);
+        assertEquals(MainActivity.class.getName(), shadowOf(otpScreen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("true", Preference.getValue(otpScreen, Common.is_Verified, ""));
+        waitFor(() -> !StubServer.codes.containsKey("+919876500001"));
+    }
+
+    @Test
+    public void resentCodeVerifiesAndTheFirstNoLongerDoes() throws Exception {
+        Activity otpScreen = otpScreen("9876500002");
+        String first = otpScreen.getIntent().getStringExtra("otp");
+        otpScreen.findViewById(R.id.txt_resend_otp).performClick();
+        waitForTasks();
+        verify(otpScreen, first);
+        assertEquals("Please enter correct OTP", ShadowToast.getTextOfLatestToast());
+        verify(otpScreen, StubServer.codes.get("+919876500002"));
+        assertEquals(MainActivity.class.getName(), shadowOf(otpScreen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyOrRefusedNumberKeepsTheLoginScreen() throws Exception {
+        Activity login = launch();
+        login.findViewById(R.id.btn_verify_otp).performClick();
+        assertEquals("Please enter mobile number.", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.input_phone_number, "12");
+        login.findViewById(R.id.btn_verify_otp).performClick();
+        waitForTasks();
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+}

@@ -133,6 +133,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (Common.isNetworkAvailable(MainActivity.this)) {
 
             new PrinterToCartridge(MainActivity.this).execute();
+            new PrinterBrand(MainActivity.this).execute();
+            new PrinterTechnology(MainActivity.this).execute();
+            new PrinterColor(MainActivity.this).execute();
         } else {
             Toast.makeText(MainActivity.this, "No Internet", Toast.LENGTH_SHORT).show();
         }
@@ -368,9 +371,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         dialog_main.setContentView(R.layout.layout_user_details_form);
-        // From here on et_name points to the dialog's field, not the main layout's. The
-        // printer-name search then reads that field.
-        et_name = dialog_main.findViewById(R.id.et_name);
+        et_user_name = dialog_main.findViewById(R.id.et_name);
         et_email = dialog_main.findViewById(R.id.et_email);
         et_city = dialog_main.findViewById(R.id.et_city);
         et_company = dialog_main.findViewById(R.id.et_company);

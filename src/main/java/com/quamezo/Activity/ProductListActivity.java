@@ -37,8 +37,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Lists either cartridges or printers for the OEM number passed in the intent, loading results in
- * pages of ten. The static Common.isPrinter flag picks the mode once, in init.
+ * Lists either cartridges or printers for the search values passed in the intent, loading results
+ * in pages of ten. The static Common.isPrinter flag picks the mode once, in init.
  */
 public class ProductListActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = ProductListActivity.class.getName();
@@ -162,8 +162,8 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Fetches one page of cartridges for oem_number, using the current start as the offset, and
-     * appends it to cartridgeList.
+     * Fetches one page of cartridges for the search values, using the current start as the offset,
+     * and appends it to cartridgeList.
      */
     public class PrinterToCartridge extends AsyncTask<Void, Void, Void> {
         String server_response, message;
@@ -185,10 +185,17 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                RequestBody requestBody = new FormEncodingBuilder()
-                        .add("oem", oem_number)
-                        .add("start", String.valueOf(start))
-                        .build();
+                FormEncodingBuilder formBuilder = new FormEncodingBuilder()
+                        .add("start", String.valueOf(start));
+                // every search value the intent carried, under its extra's name
+                String[][] fields = {{"oem", oem_number}, {"printer_name", printer_name}, {"brand", printer_brand},
+                        {"technology", printer_technology}, {"color", printer_color}};
+                for (String[] field : fields) {
+                    if (field[1] != null) {
+                        formBuilder.add(field[0], field[1]);
+                    }
+                }
+                RequestBody requestBody = formBuilder.build();
                 server_response = HttpUtils.postRun(Common.SEARCH_CARTRIDGE, requestBody);
                 Log.e(TAG, "doInBackground:response:" + server_response);
                 if (server_response != null) {

@@ -1,0 +1,162 @@
+package com.quamezo;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.quamezo.Activity.DetailsActivity;
+import com.quamezo.Activity.MainActivity;
+import com.quamezo.Activity.ProductListActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 9, 10, 11 and 13: the three searches, their result lists and the details screen. */
+public class SearchTest extends AppTest {
+
+    /** Waits until the list holds `count` items, then answers the names of the rows laid out. */
+    static List<String> rows(Activity list, int count) throws Exception {
+        RecyclerView recycler = list.findViewById(R.id.recycler_product);
+        waitFor(() -> recycler.getAdapter().getItemCount() == count && recycler.getChildCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            names.add(((TextView) recycler.getChildAt(i).findViewById(R.id.txt_name)).getText().toString());
+        }
+        return names;
+    }
+
+    static Activity oemSearch(String mode, String oem) throws Exception {
+        MainActivity main = MainScreenTest.main(0, 0);
+        RadioGroup modes = main.findViewById(R.id.radioGroup);
+        modes.getChildAt(mode.equals("Printer") ? 0 : 1).performClick();
+        type(main, R.id.et_oem_search, oem);
+        main.findViewById(R.id.img_oem_search).performClick();
+        return next(main, ProductListActivity.class);
+    }
+
+    @Test
+    public void printerNameListsTheCartridgesThatFitItAndBackClosesTheList() throws Exception {
+        List<String> expected = new ArrayList<>();
+        for (String[] cartridge : data("cartridge")) {
+            if (cartridge[10].toLowerCase().contains("m402")) {
+                expected.add(cartridge[1] + " " + cartridge[3]);
+            }
+        }
+        MainActivity main = MainScreenTest.main(0, 0);
+        type(main, R.id.et_name, "M402");
+        main.findViewById(R.id.btn_submit_1).performClick();
+        Activity list = next(main, ProductListActivity.class);
+        assertEquals(expected, rows(list, expected.size()));
+        list.findViewById(R.id.iv_product_back).performClick();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void brandTechnologyAndColourListJustTheMatchingCartridgesAndHomeClosesTheList() throws Exception {
+        String[] chosen = {"Canon", "Laser", "Black"};
+        List<String> expected = new ArrayList<>();
+        for (String[] cartridge : data("cartridge")) {
+            if (cartridge[1].equals(chosen[0]) && cartridge[8].equals(chosen[1]) && cartridge[4].equals(chosen[2])) {
+                expected.add(cartridge[1] + " " + cartridge[3]);
+            }
+        }
+        MainActivity main = MainScreenTest.main(0, 0);
+        main.findViewById(R.id.ll_cartridge_to_print).performClick();
+        int[] spinners = {R.id.sp_brand, R.id.sp_printer_tech, R.id.sp_color};
+        for (int i = 0; i < spinners.length; i++) {
+            Spinner spinner = main.findViewById(spinners[i]);
+            for (int j = 0; j < spinner.getCount(); j++) {
+                if (spinner.getItemAtPosition(j).equals(chosen[i])) {
+                    spinner.setSelection(j);
+                }
+            }
+        }
+        main.findViewById(R.id.btn_submit).performClick();
+        Activity list = next(main, ProductListActivity.class);
+        assertEquals(expected, rows(list, expected.size()));
+        list.findViewById(R.id.iv_product_home).performClick();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void oemNumberInCartridgeModeListsTenAndScrollingToTheEndLoadsTheNextTen() throws Exception {
+        Activity list = oemSearch("Cartridge", "c");
+        rows(list, 10);
+        RecyclerView recycler = list.findViewById(R.id.recycler_product);
+        recycler.scrollToPosition(9);
+        rows(list, 20);
+    }
+
+    @Test
+    public void oemNumberInPrinterModeListsEveryMatchingPrinterAcrossPages() throws Exception {
+        int expected = 0;
+        for (String[] printer : data("printer")) {
+            expected += printer[0].toLowerCase().contains("e") ? 1 : 0;
+        }
+        assertTrue(expected > 10);
+        rows(oemSearch("Printer", "e"), expected);
+    }
+
+    @Test
+    public void emptyInputIsRefusedAndNoMatchShowsTheServersError() throws Exception {
+        MainActivity main = MainScreenTest.main(0, 0);
+        main.findViewById(R.id.btn_submit_1).performClick();
+        assertEquals("Please enter printer name", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.img_oem_search).performClick();
+        assertEquals("Please enter name", ShadowToast.getTextOfLatestToast());
+        Activity list = oemSearch("Cartridge", "zzz");
+        TextView noData = list.findViewById(R.id.txt_no_data);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals("No cartridge found", noData.getText().toString());
+    }
+
+    @Test
+    public void cartridgeRowOpensItsDetailsQuantityStaysAtLeastOneAndHomeClosesTheList() throws Exception {
+        String[] cartridge = data("cartridge").get(0);
+        Activity list = oemSearch("Cartridge", cartridge[3]);
+        rows(list, 1);
+        ((RecyclerView) list.findViewById(R.id.recycler_product)).getChildAt(0).performClick();
+        Activity details = next(list, DetailsActivity.class);
+        assertEquals(cartridge[1] + " " + cartridge[3], text(details, R.id.txt_printer_name));
+        assertEquals(cartridge[2], text(details, R.id.txt_apex_code));
+        assertEquals(cartridge[4], text(details, R.id.txt_printer_color));
+        assertEquals(cartridge[5], text(details, R.id.txt_printer_yield));
+        assertEquals(cartridge[6], text(details, R.id.txt_printer_region));
+        details.findViewById(R.id.rl_add_qty).performClick();
+        details.findViewById(R.id.rl_add_qty).performClick();
+        assertEquals("3", text(details, R.id.txt_product_qty));
+        for (int i = 0; i < 3; i++) {
+            details.findViewById(R.id.rl_sub_qty).performClick();
+        }
+        assertEquals("1", text(details, R.id.txt_product_qty));
+        details.findViewById(R.id.iv_order_home).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(list.isFinishing());
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void printerRowOpensItsDetailsWithTheCartridgeRowsHiddenAndBackClosesThem() throws Exception {
+        String[] printer = data("printer").get(0);
+        Activity list = oemSearch("Printer", printer[0]);
+        rows(list, 1);
+        ((RecyclerView) list.findViewById(R.id.recycler_product)).getChildAt(0).performClick();
+        Activity details = next(list, DetailsActivity.class);
+        assertEquals(printer[0], text(details, R.id.txt_printer_name));
+        for (int id : new int[]{R.id.ll_apex_code, R.id.ll_oem_code, R.id.ll_color, R.id.ll_printer_model}) {
+            assertEquals(View.GONE, details.findViewById(id).getVisibility());
+        }
+        details.findViewById(R.id.iv_order_back).performClick();
+        assertTrue(details.isFinishing());
+    }
+}

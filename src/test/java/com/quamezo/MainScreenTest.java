@@ -2,6 +2,8 @@ package com.quamezo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Spinner;
@@ -131,6 +133,28 @@ public class MainScreenTest extends AppTest {
         main.findViewById(R.id.btn_submit).performClick();
         assertEquals(ProductListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(11, Preference.getValue(main, Common.search_count, 0));
+    }
+
+    @Test
+    public void oemSearchAtFiftyAsksForDetailsUntilSubmittedThenOpensTheList() throws Exception {
+        MainActivity main = main(50, 0);
+        type(main, R.id.et_oem_search, "CF226A");
+        main.findViewById(R.id.img_oem_search).performClick();
+        assertTrue(main.dialog_main.isShowing());
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        main = main(50, 1);
+        type(main, R.id.et_oem_search, "CF226A");
+        main.findViewById(R.id.img_oem_search).performClick();
+        assertEquals("CF226A", shadowOf(main).getNextStartedActivity().getStringExtra("oem_number"));
+    }
+
+    @Test
+    public void withoutANetworkNothingLoadsAndNoInternetShows() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity main = main(0, 0);
+        assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
+        assertNull(((ViewPager) main.findViewById(R.id.viewpager_banner)).getAdapter());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,17 @@ public class SearchTest extends AppTest {
         return names;
     }
 
+    /** Brand and OEM code of each cartridge in the data file that matches, as the rows show them. */
+    static List<String> cartridges(Predicate<String[]> match) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (String[] cartridge : data("cartridge")) {
+            if (match.test(cartridge)) {
+                names.add(cartridge[1] + " " + cartridge[3]);
+            }
+        }
+        return names;
+    }
+
     static Activity oemSearch(String mode, String oem) throws Exception {
         MainActivity main = MainScreenTest.main(0, 0);
         RadioGroup modes = main.findViewById(R.id.radioGroup);
@@ -46,12 +58,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void printerNameListsTheCartridgesThatFitItAndBackClosesTheList() throws Exception {
-        List<String> expected = new ArrayList<>();
-        for (String[] cartridge : data("cartridge")) {
-            if (cartridge[10].toLowerCase().contains("m402")) {
-                expected.add(cartridge[1] + " " + cartridge[3]);
-            }
-        }
+        List<String> expected = cartridges(cartridge -> cartridge[10].toLowerCase().contains("m402"));
         MainActivity main = MainScreenTest.main(0, 0);
         type(main, R.id.et_name, "M402");
         main.findViewById(R.id.btn_submit_1).performClick();
@@ -64,12 +71,8 @@ public class SearchTest extends AppTest {
     @Test
     public void brandTechnologyAndColourListJustTheMatchingCartridgesAndHomeClosesTheList() throws Exception {
         String[] chosen = {"Canon", "Laser", "Black"};
-        List<String> expected = new ArrayList<>();
-        for (String[] cartridge : data("cartridge")) {
-            if (cartridge[1].equals(chosen[0]) && cartridge[8].equals(chosen[1]) && cartridge[4].equals(chosen[2])) {
-                expected.add(cartridge[1] + " " + cartridge[3]);
-            }
-        }
+        List<String> expected = cartridges(cartridge ->
+                cartridge[1].equals(chosen[0]) && cartridge[8].equals(chosen[1]) && cartridge[4].equals(chosen[2]));
         MainActivity main = MainScreenTest.main(0, 0);
         main.findViewById(R.id.ll_cartridge_to_print).performClick();
         int[] spinners = {R.id.sp_brand, R.id.sp_printer_tech, R.id.sp_color};

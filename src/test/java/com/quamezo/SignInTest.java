@@ -32,29 +32,16 @@ public class SignInTest extends AppTest {
         return dialog;
     }
 
-    @Test
-    public void countryDialogListsEveryCountryNarrowsByNameAndSetsThePickedCode() throws Exception {
+    /** The login screen after United Kingdom was found by name in the country dialog and tapped. */
+    private Activity loginWithUnitedKingdom() throws Exception {
         Activity login = launch();
-        Dialog dialog = countryDialog(login, "");
-        ListView list = dialog.findViewById(R.id.ln_country_list);
-        waitFor(() -> list.getAdapter().getCount() == Common.country_name.length);
-        ((EditText) dialog.findViewById(R.id.et_search_country)).setText("kingdom");
+        ListView list = countryDialog(login, "kingdom").findViewById(R.id.ln_country_list);
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).performClick();
-        assertEquals("+44", text(login, R.id.tv_country_code));
-        assertFalse(dialog.isShowing());
+        return login;
     }
 
-    @Test
-    public void countryNameMatchingNothingShowsNoDataAndBackClosesTheDialog() throws Exception {
-        Dialog dialog = countryDialog(launch(), "zzz");
-        waitFor(() -> dialog.findViewById(R.id.tv_no_data_dialog).getVisibility() == View.VISIBLE);
-        dialog.findViewById(R.id.back).performClick();
-        assertFalse(dialog.isShowing());
-    }
-
-    private Activity otpScreen(String phone) throws Exception {
-        Activity login = launch();
+    private Activity otpScreen(Activity login, String phone) throws Exception {
         type(login, R.id.input_phone_number, phone);
         login.findViewById(R.id.btn_verify_otp).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -62,11 +49,26 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void phoneNumberGetsTheServersCodeAndIsStored() throws Exception {
-        Activity otpScreen = otpScreen("9876500000");
-        assertEquals(StubServer.codes.get("+919876500000"), otpScreen.getIntent().getStringExtra("otp"));
+    public void pickedCountryCodeAndPhoneGetTheServersCodeAndAreStored() throws Exception {
+        Activity login = loginWithUnitedKingdom();
+        assertEquals("+44", text(login, R.id.tv_country_code));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Activity otpScreen = otpScreen(login, "9876500000");
+        assertEquals(StubServer.codes.get("+449876500000"), otpScreen.getIntent().getStringExtra("otp"));
         assertEquals("9876500000", Preference.getValue(otpScreen, Common.phone_number, ""));
-        assertEquals("+91", Preference.getValue(otpScreen, Common.countryCode, ""));
+        assertEquals("+44", Preference.getValue(otpScreen, Common.countryCode, ""));
+    }
+
+    @Test
+    public void dialogListsEveryCountryANameMatchingNothingShowsNoDataAndBackCloses() throws Exception {
+        Dialog dialog = countryDialog(launch(), "");
+        ListView list = dialog.findViewById(R.id.ln_country_list);
+        assertEquals(Common.country_name.length, list.getAdapter().getCount());
+        ((EditText) dialog.findViewById(R.id.et_search_country)).setText("zzz");
+        waitFor(() -> dialog.findViewById(R.id.tv_no_data_dialog).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getCount());
+        dialog.findViewById(R.id.back).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     private void verify(Activity otpScreen, String code) {
@@ -76,7 +78,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void rightCodeOpensMainAndReachesTheServerWrongCodeIsRefused() throws Exception {
-        Activity otpScreen = otpScreen("9876500001");
+        Activity otpScreen = otpScreen(loginWithUnitedKingdom(), "9876500001");
         String code = otpScreen.getIntent().getStringExtra("otp");
         verify(otpScreen, code.equals("0000") ? "1111" : "0000");
         assertEquals("Please enter correct OTP", ShadowToast.getTextOfLatestToast());
@@ -84,18 +86,18 @@ public class SignInTest extends AppTest {
         verify(otpScreen, code);
         assertEquals(MainActivity.class.getName(), shadowOf(otpScreen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("true", Preference.getValue(otpScreen, Common.is_Verified, ""));
-        waitFor(() -> !StubServer.codes.containsKey("+919876500001"));
+        waitFor(() -> !StubServer.codes.containsKey("+449876500001"));
     }
 
     @Test
     public void resentCodeVerifiesAndTheFirstNoLongerDoes() throws Exception {
-        Activity otpScreen = otpScreen("9876500002");
+        Activity otpScreen = otpScreen(loginWithUnitedKingdom(), "9876500002");
         String first = otpScreen.getIntent().getStringExtra("otp");
         otpScreen.findViewById(R.id.txt_resend_otp).performClick();
         waitForTasks();
         verify(otpScreen, first);
         assertEquals("Please enter correct OTP", ShadowToast.getTextOfLatestToast());
-        verify(otpScreen, StubServer.codes.get("+919876500002"));
+        verify(otpScreen, StubServer.codes.get("+449876500002"));
         assertEquals(MainActivity.class.getName(), shadowOf(otpScreen).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -37,8 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** Starts the stand-in once; the OEM search mode is static, so each test begins in the default. */
     @Before
-    public void startServer() throws Exception {
+    public void setUp() throws Exception {
         Common.isPrinter = false;
         if (System.getProperty("stub.started") == null) {
             StubServer.start(new URL(Common.BASE_URL).getPort());
@@ -76,6 +77,11 @@ public abstract class AppTest {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The class name of the activity that `from` started last. */
+    public static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** The activity that `from` started last, checked to be `type`, created and resumed. */

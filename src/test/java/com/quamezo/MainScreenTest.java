@@ -94,7 +94,7 @@ public class MainScreenTest extends AppTest {
         Activity before = main(9, 0);
         type(before, R.id.et_name, "M402");
         before.findViewById(R.id.btn_submit_1).performClick();
-        assertEquals(ProductListActivity.class.getName(), shadowOf(before).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ProductListActivity.class.getName(), started(before));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForTasks();
@@ -131,7 +131,7 @@ public class MainScreenTest extends AppTest {
         MainActivity main = main(10, 1);
         main.findViewById(R.id.ll_cartridge_to_print).performClick();
         main.findViewById(R.id.btn_submit).performClick();
-        assertEquals(ProductListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ProductListActivity.class.getName(), started(main));
         assertEquals(11, Preference.getValue(main, Common.search_count, 0));
     }
 

@@ -143,7 +143,7 @@ public class SearchTest extends AppTest {
         }
         assertEquals("1", text(details, R.id.txt_product_qty));
         details.findViewById(R.id.iv_order_home).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(details));
         assertTrue(list.isFinishing());
         assertTrue(details.isFinishing());
     }

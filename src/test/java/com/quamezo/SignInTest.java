@@ -84,7 +84,7 @@ public class SignInTest extends AppTest {
         assertEquals("Please enter correct OTP", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(otpScreen).peekNextStartedActivity());
         verify(otpScreen, code);
-        assertEquals(MainActivity.class.getName(), shadowOf(otpScreen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(otpScreen));
         assertEquals("true", Preference.getValue(otpScreen, Common.is_Verified, ""));
         waitFor(() -> !StubServer.codes.containsKey("+449876500001"));
     }
@@ -98,7 +98,7 @@ public class SignInTest extends AppTest {
         verify(otpScreen, first);
         assertEquals("Please enter correct OTP", ShadowToast.getTextOfLatestToast());
         verify(otpScreen, StubServer.codes.get("+449876500002"));
-        assertEquals(MainActivity.class.getName(), shadowOf(otpScreen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(otpScreen));
     }
 
     @Test

@@ -136,14 +136,22 @@ public class StubServer {
         return page(found, form, "No cartridge found");
     }
 
+    /**
+     * A name that matches no printer gets status "1", an empty first page and the error, which the
+     * app shows; past the last page, as for every search, status "0" ends the app's paging.
+     */
     static String printerList(Map<String, String> form) {
         List<String> found = new ArrayList<>();
+        String error = "No printer found";
         for (String[] p : printers) {
             if (contains(p[0], form.get("name"))) {
                 found.add("{\"name\":" + quote(p[0]) + ",\"description\":" + quote(p[1]) + "}");
             }
         }
-        return page(found, form, "No printer found");
+        if (found.isEmpty() && form.getOrDefault("start", "0").equals("0")) {
+            return ok("0 found", "\"data\":[],\"error\":" + quote(error));
+        }
+        return page(found, form, error);
     }
 
     /** The distinct values of one cartridge column, in the data's order. */

@@ -92,12 +92,16 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void oemNumberInCartridgeModeListsTenAndScrollingToTheEndLoadsTheNextTen() throws Exception {
+    public void oemNumberInCartridgeModeListsTenAndEachScrollToTheEndLoadsTheNextPage() throws Exception {
+        int expected = cartridges(cartridge -> cartridge[3].toLowerCase().contains("c")).size();
+        assertTrue(expected > 20);
         Activity list = oemSearch("Cartridge", "c");
-        rows(list, 10);
         RecyclerView recycler = list.findViewById(R.id.recycler_product);
-        recycler.scrollToPosition(9);
-        rows(list, 20);
+        for (int shown = 10; shown < expected; shown += 10) {
+            rows(list, shown);
+            recycler.scrollToPosition(shown - 1);
+        }
+        rows(list, expected);
     }
 
     @Test
@@ -121,6 +125,11 @@ public class SearchTest extends AppTest {
         TextView noData = list.findViewById(R.id.txt_no_data);
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals("No cartridge found", noData.getText().toString());
+        Activity printers = oemSearch("Printer", "zzz");
+        TextView none = printers.findViewById(R.id.txt_no_data);
+        View progress = printers.findViewById(R.id.progressbar);
+        waitFor(() -> progress.getVisibility() == View.GONE && none.getVisibility() == View.VISIBLE);
+        assertEquals("No printer found", none.getText().toString());
     }
 
     @Test

@@ -131,8 +131,8 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                 if (!isLoading) {
                     // The end-of-list test compares against cartridgeList's size.
                     if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == cartridgeList.size() - 1) {
-                        loadMore();
                         isLoading = true;
+                        loadMore();
 
                     }
                 }
@@ -322,7 +322,6 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<PrinterList> call, Response<PrinterList> response) {
                 try {
-                    txt_no_data.setVisibility(View.GONE);
 
                     // Retrofit gives a null body for non-2xx replies. The resulting
                     // NullPointerException lands in the catch, which shows the no-data view.

@@ -3,7 +3,8 @@ package com.quamezo.Model;
 import java.util.List;
 
 /**
- * allprinter_list.php's reply: status "1" with a page of printers, or status "0" with an error.
+ * allprinter_list.php's reply: status "1" with a page of printers (an empty one and an error when
+ * nothing matches), or status "0" with an error past the last page.
  */
 public class PrinterList {
 

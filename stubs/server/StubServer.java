@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * endpoints the app posts to on localhost, from the data in catalog.tsv beside it. Searches
  * filter and page that data, send_otp issues random codes that verify_user checks, and register
  * keeps what it is sent. Replies: {"success": text, "status": "1", ...} or
- * {"error": text, "status": "0"}.
+ * {"error": text, "status": "0"} ("msg" in place of "error" for send_otp).
  * Run alone from the project's root: java stubs/server/StubServer.java [port]
  */
 public class StubServer {
@@ -94,7 +94,8 @@ public class StubServer {
     static String sendOtp(Map<String, String> form) {
         String phone = form.getOrDefault("phonenumber", ""), country = form.getOrDefault("country_code", "");
         if (!phone.matches("\\d{6,15}") || !country.matches("\\+\\d{1,6}")) {
-            return fail("Please enter a valid mobile number");
+            // the app reads a refused request's text from "msg"
+            return "{\"msg\":" + quote("Please enter a valid mobile number") + ",\"status\":\"0\"}";
         }
         String otp;
         do {
@@ -104,11 +105,10 @@ public class StubServer {
         return ok("OTP sent", "\"otp\":" + quote(otp) + ",\"msg\":" + quote("OTP sent to " + country + " " + phone));
     }
 
-    /** A code verifies once. With no phone number (the app sends none) any code outstanding does. */
+    /** A code verifies once, and only for the country code and phone number it was issued to. */
     static String verifyUser(Map<String, String> form) {
         String phone = form.getOrDefault("phone", ""), otp = form.getOrDefault("otp", "");
-        boolean issued = phone.isEmpty() ? codes.values().remove(otp)
-                : codes.remove(form.getOrDefault("country_code", "") + phone, otp);
+        boolean issued = codes.remove(form.getOrDefault("country_code", "") + phone, otp);
         return issued ? ok("User verified", null) : fail("Invalid OTP");
     }
 

@@ -17,12 +17,15 @@ import com.quamezo.Utils.Preference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import stubs.StubServer;
 
@@ -44,18 +47,29 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void bannerHoldsTheCartridgesWithCInTheirOemCodeAndMovesOn() throws Exception {
+    public void bannerHoldsTheCartridgesWithCInTheirOemCodeMovesOnAndStopsWithTheScreen() throws Exception {
         List<String> oem = new ArrayList<>();
         for (String[] cartridge : data("cartridge")) {
             if (cartridge[3].toLowerCase().contains("c") && oem.size() < 10) {
                 oem.add(cartridge[3]);
             }
         }
-        ViewPager banner = main(0, 0).findViewById(R.id.viewpager_banner);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForTasks();
+        ViewPager banner = controller.get().findViewById(R.id.viewpager_banner);
         assertEquals(oem.size(), banner.getAdapter().getCount());
         waitFor(() -> banner.getChildCount() > 0);
         assertEquals(oem.get(0), ((TextView) banner.getChildAt(0).findViewById(R.id.tv_oem)).getText().toString());
         waitFor(() -> banner.getCurrentItem() == 1);
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> !before.contains(thread) && thread.getName().startsWith("Timer-")).collect(Collectors.toList());
+        assertFalse(timers.isEmpty());
+        controller.pause().stop().destroy();
+        for (Thread timer : timers) {
+            timer.join(5000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     @Test

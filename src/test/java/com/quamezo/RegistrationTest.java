@@ -59,13 +59,15 @@ public class RegistrationTest extends AppTest {
         assertEquals(0, ShadowToast.shownToastCount());
         waitFor(() -> StubServer.users.size() > before);
         Map<String, String> user = StubServer.users.get(before);
-        assertEquals(VALUES[0], user.get("name"));
-        assertEquals(VALUES[1], user.get("email"));
-        assertEquals(VALUES[2], user.get("company"));
+        for (int i = 0; i < FIELDS.length; i++) {
+            String name = RuntimeEnvironment.getApplication().getResources().getResourceEntryName(FIELDS[i]);
+            assertEquals(VALUES[i], user.get(name.substring("et_".length())));
+        }
     }
 
     @Test
-    public void emptyNameAndMalformedEmailEachShowTheirToast() {
+    public void emptyNameAndMalformedEmailEachShowTheirToastAndSendNothing() throws Exception {
+        int before = StubServer.users.size();
         Activity registration = registration();
         type(registration, R.id.et_name, "");
         registration.findViewById(R.id.btn_submit).performClick();
@@ -74,5 +76,9 @@ public class RegistrationTest extends AppTest {
         type(registration, R.id.et_email, "asha@");
         registration.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please enter valid email", ShadowToast.getTextOfLatestToast());
+        type(registration, R.id.et_email, VALUES[1]);
+        registration.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> StubServer.users.stream().skip(before).anyMatch(user -> VALUES[0].equals(user.get("name"))));
+        assertEquals(before + 1, StubServer.users.size());
     }
 }

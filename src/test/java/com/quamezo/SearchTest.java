@@ -1,6 +1,8 @@
 package com.quamezo;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -12,6 +14,8 @@ import com.quamezo.Activity.MainActivity;
 import com.quamezo.Activity.ProductListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,13 +51,18 @@ public class SearchTest extends AppTest {
         return names;
     }
 
-    static Activity oemSearch(String mode, String oem) throws Exception {
+    /** The main screen once an OEM search in that mode was tapped. */
+    static MainActivity searched(String mode, String oem) throws Exception {
         MainActivity main = MainScreenTest.main(0, 0);
         RadioGroup modes = main.findViewById(R.id.radioGroup);
         modes.getChildAt(mode.equals("Printer") ? 0 : 1).performClick();
         type(main, R.id.et_oem_search, oem);
         main.findViewById(R.id.img_oem_search).performClick();
-        return next(main, ProductListActivity.class);
+        return main;
+    }
+
+    static Activity oemSearch(String mode, String oem) throws Exception {
+        return next(searched(mode, oem), ProductListActivity.class);
     }
 
     @Test
@@ -105,13 +114,23 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void oemNumberInPrinterModeListsEveryMatchingPrinterAcrossPages() throws Exception {
+    public void oemNumberInPrinterModeListsEveryMatchingPrinterAcrossPagesKeepingTheScroll() throws Exception {
         int expected = 0;
         for (String[] printer : data("printer")) {
             expected += printer[0].toLowerCase().contains("e") ? 1 : 0;
         }
         assertTrue(expected > 10);
-        rows(oemSearch("Printer", "e"), expected);
+        ActivityController<ProductListActivity> list = Robolectric.buildActivity(ProductListActivity.class,
+                shadowOf(searched("Printer", "e")).getNextStartedActivity()).create().start().resume();
+        RecyclerView recycler = list.get().findViewById(R.id.recycler_product);
+        // one main-thread task at a time, so the user scrolls before the second page is applied
+        for (int i = 0; i < 10000 && recycler.getAdapter().getItemCount() < 10; i++) {
+            Thread.sleep(1);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        recycler.scrollToPosition(9);
+        rows(list.visible().get(), expected);
+        waitFor(() -> ((LinearLayoutManager) recycler.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
 
     @Test

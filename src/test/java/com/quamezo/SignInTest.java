@@ -6,12 +6,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.quamezo.Activity.LoginActivity;
 import com.quamezo.Activity.MainActivity;
 import com.quamezo.Activity.OtpVarificationActivity;
 import com.quamezo.Utils.Common;
 import com.quamezo.Utils.Preference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,9 +74,10 @@ public class SignInTest extends AppTest {
         assertFalse(dialog.isShowing());
     }
 
-    private void verify(Activity otpScreen, String code) {
+    private void verify(Activity otpScreen, String code) throws Exception {
         type(otpScreen, R.id.otp_view, code);
         otpScreen.findViewById(R.id.btn_verify).performClick();
+        waitForTasks();
     }
 
     @Test
@@ -99,6 +103,25 @@ public class SignInTest extends AppTest {
         assertEquals("Please enter correct OTP", ShadowToast.getTextOfLatestToast());
         verify(otpScreen, StubServer.codes.get("+449876500002"));
         assertEquals(MainActivity.class.getName(), started(otpScreen));
+    }
+
+    @Test
+    public void codeThatTheServerNoLongerHoldsIsRefused() throws Exception {
+        Activity otpScreen = otpScreen(loginWithUnitedKingdom(), "9876500003");
+        otpScreen(loginWithUnitedKingdom(), "9876500003");
+        verify(otpScreen, otpScreen.getIntent().getStringExtra("otp"));
+        assertEquals("Please enter correct OTP", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(otpScreen).peekNextStartedActivity());
+        assertEquals("", Preference.getValue(otpScreen, Common.is_Verified, ""));
+    }
+
+    @Test
+    public void loginClosedWhileTheCodeIsAskedForDoesNotCrash() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(controller.get(), R.id.input_phone_number, "9876500004");
+        controller.get().findViewById(R.id.btn_verify_otp).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
     }
 
     @Test

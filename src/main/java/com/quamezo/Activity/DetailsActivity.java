@@ -120,6 +120,15 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     }
     //endregion
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the static field must not keep a closed screen alive
+        if (activity == this) {
+            activity = null;
+        }
+    }
+
     //region Find on click method
     private void initLictener() {
         rl_add_qty.setOnClickListener(this);

@@ -378,7 +378,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            progress.dismiss();
+            // onDestroy has released the dialog when the screen went away during the request
+            if (progress != null) {
+                progress.dismiss();
+            }
 
             if (status.equals("1")){
                 Preference.setValue(LoginActivity.this,Common.countryCode,country_code);
@@ -388,6 +391,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 intent.putExtra("device_id", regId);
                 startActivity(intent);
                 finish();
+            } else {
+                Toast.makeText(LoginActivity.this, TextUtils.isEmpty(message) ? Common.ErrorMessage : message, Toast.LENGTH_SHORT).show();
             }
         }
     }

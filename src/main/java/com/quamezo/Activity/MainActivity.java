@@ -398,6 +398,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     SliderAdapter adapter;
+    Timer timer;
 
     /**
      * Moves the banner one page forward every 2 seconds and wraps to the start. With 5 cartridges,
@@ -430,13 +431,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         try {
-            ((Timer) null).cancel();
+            timer.cancel();
         } catch (Exception e) {
 
         }
 
         // scheduling the task at interval 2 sec(2000 milli sec) each..!!
-        new Timer().schedule(task, 2000, 2000);
+        timer = new Timer();
+        timer.schedule(task, 2000, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the banner's timer thread would otherwise run on and hold this screen
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private ArrayList<String> printer_brand_list = new ArrayList<>();
@@ -543,8 +554,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // loaded, giving an empty pager.
             adapter = new SliderAdapter(MainActivity.this, cartridgeList);
             viewpager_banner.setAdapter(adapter);
-            // Auto-scroll starts only on status "1". Each successful run calls setTimer and
-            // schedules one more Timer.
+            // Auto-scroll starts only on status "1". Each successful run calls setTimer, which
+            // cancels the Timer before it.
             if (status.equals("1")) {
                 setTimer();
             }
@@ -870,12 +881,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // On status "1" the popup closes and the count moves past the threshold (10 becomes
             // 11), and submission is stored as 1. Any other status leaves the dialog open and both
-            // preferences untouched, so the user can submit again.
+            // preferences untouched and shows why, so the user can submit again.
             if (status.equals("1")) {
                 dialog_main.dismiss();
                 search_count++;
                 Preference.setValue(MainActivity.this, Common.search_count, search_count);
                 Preference.setValue(MainActivity.this, Common.is_submited, 1);
+            } else {
+                Toast.makeText(MainActivity.this, message != null ? message : Common.ErrorMessage, Toast.LENGTH_SHORT).show();
             }
 
         }

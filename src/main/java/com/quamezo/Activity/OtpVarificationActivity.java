@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -74,9 +75,6 @@ public class OtpVarificationActivity extends AppCompatActivity implements View.O
                     progress.show();
                     UserVerification varification = new UserVerification(this);
                     varification.execute();
-                    startActivity(new Intent(OtpVarificationActivity.this,MainActivity.class));
-                    finish();
-                    Preference.setValue(OtpVarificationActivity.this,Common.is_Verified,"true");
                 } else {
                     Toast.makeText(this, "Please enter correct OTP", Toast.LENGTH_SHORT).show();
                 }
@@ -143,6 +141,8 @@ public class OtpVarificationActivity extends AppCompatActivity implements View.O
             if (status.equals("1")) {
                 // Verify against the newly sent code
                 OtpVarificationActivity.this.otp = otp;
+            } else {
+                Toast.makeText(activity, TextUtils.isEmpty(message) ? Common.ErrorMessage : message, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -172,14 +172,14 @@ public class OtpVarificationActivity extends AppCompatActivity implements View.O
 
             try {
                 RequestBody body = new FormEncodingBuilder()
-                        .add("phone", "")
-                        .add("country_code", "")
-                        .add("otp", otp)
+                        .add("phone", phone_number)
+                        .add("country_code", country_code)
+                        .add("otp", otp_view.getValue())
                         .add("device_id", device_id).build();
                 server_response = HttpUtils.postRun(Common.VERIFY_USER, body);
                 if (server_response != null) {
                     try {
-                        new JSONObject(server_response);
+                        status = new JSONObject(server_response).optString("status");
                     } catch (Exception e) {}
                 }
             } catch (Exception e) {
@@ -192,6 +192,15 @@ public class OtpVarificationActivity extends AppCompatActivity implements View.O
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progress.dismiss();
+            OtpVarificationActivity.this.progress.dismiss();
+            // only the server's answer to the code entered verifies the user
+            if (status.equals("1")) {
+                startActivity(new Intent(OtpVarificationActivity.this,MainActivity.class));
+                finish();
+                Preference.setValue(OtpVarificationActivity.this,Common.is_Verified,"true");
+            } else {
+                Toast.makeText(activity, status.equals("0") ? "Please enter correct OTP" : Common.ErrorMessage, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

@@ -129,8 +129,8 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
 
                 // While this flag is set, further scroll events request no new page.
                 if (!isLoading) {
-                    // The end-of-list test compares against cartridgeList's size.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == cartridgeList.size() - 1) {
+                    // The end-of-list test compares against cartridgeList's size; printers page on their own.
+                    if (!is_printer && linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == cartridgeList.size() - 1) {
                         isLoading = true;
                         loadMore();
 
@@ -264,9 +264,8 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Only an "error" reply sets message. It becomes the
-                                        // empty-state text in onPostExecute; otherwise it stays
-                                        // null, which shows blank text.
+                                        // An "error" reply or a failed request sets message. It
+                                        // becomes the empty-state text in onPostExecute.
                                         message = jsonGetCategory.optString("error");
                                     }
                                 });
@@ -282,7 +281,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-
+                message = Common.ErrorMessage;
 
             }
 
@@ -328,12 +327,16 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                     if (response.body().getStatus().equals("1")) {
                         printerList.addAll(response.body().getData());
                         progressBar.setVisibility(View.GONE);
-                        // Every page reinstalls a layout manager and the printer adapter,
-                        // replacing the cartridge adapter set in init.
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-                        recycler_product.setLayoutManager(layoutManager);
-                        recycler_product.setItemAnimator(new DefaultItemAnimator());
-                        recycler_product.setAdapter(printerListAdapter);
+                        // The first page installs a layout manager and the printer adapter,
+                        // replacing the cartridge adapter set in init; later pages keep the scroll.
+                        if (recycler_product.getAdapter() != printerListAdapter) {
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+                            recycler_product.setLayoutManager(layoutManager);
+                            recycler_product.setItemAnimator(new DefaultItemAnimator());
+                            recycler_product.setAdapter(printerListAdapter);
+                        } else {
+                            printerListAdapter.notifyDataSetChanged();
+                        }
                         if (printerList.size() == 0) {
                             progressBar.setVisibility(View.GONE);
                             recycler_product.setVisibility(View.GONE);
@@ -359,9 +362,12 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<PrinterList> call, Throwable t) {
-                // Failures are only logged. The progress bar stays as it was, and no further page
-                // is requested.
+                // A failure hides the progress bar and shows the error; no further page is
+                // requested.
                 Log.e(TAG, "onFailure:getMessage:" + t.getMessage());
+                progressBar.setVisibility(View.GONE);
+                txt_no_data.setVisibility(View.VISIBLE);
+                txt_no_data.setText(Common.ErrorMessage);
 
             }
         });

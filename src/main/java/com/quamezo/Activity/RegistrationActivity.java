@@ -85,9 +85,10 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 ll_reg2.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_submit:
-                checkEmptyField();
-                GetRegistration getRegistration = new GetRegistration(this);
-                getRegistration.execute();
+                if (checkEmptyField()) {
+                    GetRegistration getRegistration = new GetRegistration(this);
+                    getRegistration.execute();
+                }
                 break;
             case R.id.iv_back:
                 // Back from the second page returns to the first. Only from the first page does it
@@ -107,10 +108,12 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Shows toasts only and returns nothing. The first chain stops at the first empty required
-     * field, while each date part is checked on its own, so several toasts can queue at once.
+     * Shows a toast for each failed check and answers whether all passed. The first chain stops at
+     * the first empty required field, while each date part is checked on its own, so several
+     * toasts can queue at once.
      */
-    private void checkEmptyField() {
+    private boolean checkEmptyField() {
+        boolean valid = false;
         if (et_name.getText().toString().isEmpty()) {
             Toast.makeText(RegistrationActivity.this, "Please enter name", Toast.LENGTH_SHORT).show();
         } else if (et_email.getText().toString().isEmpty()) {
@@ -123,31 +126,40 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             Toast.makeText(RegistrationActivity.this, "Please enter city", Toast.LENGTH_SHORT).show();
         } else if (et_associated.getText().toString().isEmpty()) {
             Toast.makeText(RegistrationActivity.this, "Please enter associated", Toast.LENGTH_SHORT).show();
+        } else {
+            valid = true;
         }
 
         if (et_bdate_day.getText().toString().isEmpty()) {
             Toast.makeText(RegistrationActivity.this, "Please enter birth day", Toast.LENGTH_SHORT).show();
+            valid = false;
         }
         if (et_bdate_month.getText().toString().isEmpty()) {
             Toast.makeText(RegistrationActivity.this, "Please enter birthday month", Toast.LENGTH_SHORT).show();
+            valid = false;
         }
         if (et_bdate_year.getText().toString().isEmpty()) {
             Toast.makeText(RegistrationActivity.this, "Please enter birthday year", Toast.LENGTH_SHORT).show();
+            valid = false;
         }
         if (et_anni_date_day.getText().toString().isEmpty()) {
             Toast.makeText(RegistrationActivity.this, "Please enter anniversary day", Toast.LENGTH_SHORT).show();
+            valid = false;
         }
         if (et_anni_date_month.getText().toString().isEmpty()) {
             Toast.makeText(RegistrationActivity.this, "Please enter anniversary month", Toast.LENGTH_SHORT).show();
+            valid = false;
         }
         if (et_anni_date_year.getText().toString().isEmpty()) {
             Toast.makeText(RegistrationActivity.this, "Please enter anniversary year", Toast.LENGTH_SHORT).show();
+            valid = false;
         }
+        return valid;
     }
 
     /**
-     * Raw AsyncTask with no onPostExecute. message, status and user_id stay in the task's fields,
-     * and nothing is shown to the user.
+     * Raw AsyncTask. message, status and user_id stay in the task's fields; onPostExecute shows
+     * the server's message, or Common.ErrorMessage when there is none.
      */
     private class GetRegistration extends AsyncTask {
 
@@ -175,7 +187,14 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 RequestBody requestBody = new FormEncodingBuilder()
                         .add("name", et_name.getText().toString())
                         .add("email", et_email.getText().toString())
-                        .add("email", et_email.getText().toString())
+                        .add("city", et_city.getText().toString())
+                        .add("associated", et_associated.getText().toString())
+                        .add("bdate_day", et_bdate_day.getText().toString())
+                        .add("bdate_month", et_bdate_month.getText().toString())
+                        .add("bdate_year", et_bdate_year.getText().toString())
+                        .add("anni_date_day", et_anni_date_day.getText().toString())
+                        .add("anni_date_month", et_anni_date_month.getText().toString())
+                        .add("anni_date_year", et_anni_date_year.getText().toString())
                         .add("company", et_company.getText().toString())
                         .add("regId", "")
                         .build();
@@ -200,13 +219,18 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
                         }
                     } catch (Exception e) {
-                        // an unparsable response is ignored
+                        // an unparsable response leaves message null
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            Toast.makeText(RegistrationActivity.this, message != null ? message : Common.ErrorMessage, Toast.LENGTH_SHORT).show();
         }
     }
 }

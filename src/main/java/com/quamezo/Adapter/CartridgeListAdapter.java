@@ -76,13 +76,15 @@ public class CartridgeListAdapter extends RecyclerView.Adapter<CartridgeListAdap
                 holder.txt_des_1.setText(cartridge.getDescription());
 
                 if (holder.img_product_img != null) {
-                    // A null image leaves the ImageView untouched.
+                    // A null image clears what the recycled row showed.
                     if (cartridge.getImage() != null) {
                         if (cartridge.getImage().startsWith("https://") || cartridge.getImage().startsWith("http://")) {
                             Glide.with(context).load(cartridge.getImage()).into(holder.img_product_img);
                         } else {
                             Glide.with(context).load("https://" + cartridge.getImage()).into(holder.img_product_img);
                         }
+                    } else {
+                        Glide.clear(holder.img_product_img);
                     }
 
                 }

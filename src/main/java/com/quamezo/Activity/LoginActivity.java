@@ -113,8 +113,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
         country_dialog.setContentView(R.layout.country_code_dialog);
-        ListView ln_country_list = (ListView) country_dialog.findViewById(R.id.ln_country_list);
-        tv_no_data = (TextView) country_dialog.findViewById(R.id.tv_no_data_dialog);
+        ListView ln_country_list = country_dialog.findViewById(R.id.ln_country_list);
+        tv_no_data = country_dialog.findViewById(R.id.tv_no_data_dialog);
         adapter = new MyBaseAdapter(this,getCountryCode());
         ln_country_list.setAdapter(adapter);
         ((EditText) country_dialog.findViewById(R.id.et_search_country)).addTextChangedListener(new TextWatcher() {
@@ -138,7 +138,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 tv_country_code.setText(Common.country_code[i]);
             }
         }
-        back = (ImageView) country_dialog.findViewById(R.id.back);
+        back = country_dialog.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,10 +159,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void init() {
         pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
         country_dialog = new Dialog(LoginActivity.this);
-        layout_country_code = (RelativeLayout) findViewById(R.id.ln_country_code);
-        tv_country_code = (RegularFontStyle) findViewById(R.id.tv_country_code);
-        input_phone_number = (RegularFontStyle_Editbox) findViewById(R.id.input_phone_number);
-        btn_verify_otp = (BoldFontStyle) findViewById(R.id.btn_verify_otp);
+        layout_country_code = findViewById(R.id.ln_country_code);
+        tv_country_code = findViewById(R.id.tv_country_code);
+        input_phone_number = findViewById(R.id.input_phone_number);
+        btn_verify_otp = findViewById(R.id.btn_verify_otp);
         progress = new ProgressDialog(LoginActivity.this);
 
         displayFirebaseRegId();
@@ -272,9 +272,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             LinearLayout ln_country_list_click;
 
             public MyViewHolder(View itemView) {
-                tv_code = (TextView) itemView.findViewById(R.id.tv_country_code);
-                tv_country_name = (TextView) itemView.findViewById(R.id.tv_country_name);
-                ln_country_list_click = (LinearLayout) itemView.findViewById(R.id.ln_country_list_click);
+                tv_code = itemView.findViewById(R.id.tv_country_code);
+                tv_country_name = itemView.findViewById(R.id.tv_country_name);
+                ln_country_list_click = itemView.findViewById(R.id.ln_country_list_click);
             }
         }
 

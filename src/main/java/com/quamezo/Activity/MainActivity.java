@@ -93,8 +93,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         getValuesFromPreference();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        viewpager_banner = (ViewPager) findViewById(R.id.viewpager_banner);
+        recyclerView = findViewById(R.id.recycler_view);
+        viewpager_banner = findViewById(R.id.viewpager_banner);
         recyclerView.setHasFixedSize(true);
         radioGroup = findViewById(R.id.radioGroup);
         // One Dialog instance is reused every time the details popup is shown.
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // This will get the radiobutton that has changed in its check state
-                RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton checkedRadioButton = group.findViewById(checkedId);
                 // If the radiobutton that has changed in check state is now checked...
                 if (checkedRadioButton != null && checkedId > -1) {
                     Toast.makeText(MainActivity.this, checkedRadioButton.getText(), Toast.LENGTH_SHORT).show();

@@ -47,9 +47,9 @@ public class OtpVarificationActivity extends AppCompatActivity implements View.O
 
         country_code = Preference.getValue(OtpVarificationActivity.this,Common.countryCode,"");
         phone_number = Preference.getValue(OtpVarificationActivity.this,Common.phone_number,"");
-        btn_verify = (BoldFontStyle) findViewById(R.id.btn_verify);
-        otp_view = (Pinview) findViewById(R.id.otp_view);
-        txt_resend_otp = (TextView) findViewById(R.id.txt_resend_otp);
+        btn_verify = findViewById(R.id.btn_verify);
+        otp_view = findViewById(R.id.otp_view);
+        txt_resend_otp = findViewById(R.id.txt_resend_otp);
 
 
         Common.hideKeyboard(OtpVarificationActivity.this);

@@ -45,11 +45,11 @@ public class CartridgeListAdapter extends RecyclerView.Adapter<CartridgeListAdap
 
         public MyViewHolder(View view) {
             super(view);
-            name = (RegularFontStyle) view.findViewById(R.id.txt_name);
-            price = (BoldFontStyle) view.findViewById(R.id.txt_price);
-            txt_des_1 = (TextView) view.findViewById(R.id.txt_des_1);
-            img_product_img = (ImageView) view.findViewById(R.id.img_product_img);
-            ll_product_layout = (LinearLayout) view.findViewById(R.id.ll_product_layout);
+            name = view.findViewById(R.id.txt_name);
+            price = view.findViewById(R.id.txt_price);
+            txt_des_1 = view.findViewById(R.id.txt_des_1);
+            img_product_img = view.findViewById(R.id.img_product_img);
+            ll_product_layout = view.findViewById(R.id.ll_product_layout);
         }
     }
 

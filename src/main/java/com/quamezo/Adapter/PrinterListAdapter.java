@@ -43,10 +43,10 @@ public class PrinterListAdapter extends RecyclerView.Adapter<PrinterListAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            name = (RegularFontStyle) view.findViewById(R.id.txt_name);
-            price = (BoldFontStyle) view.findViewById(R.id.txt_price);
-            txt_des_1 = (TextView) view.findViewById(R.id.txt_des_1);
-            ll_product_layout = (LinearLayout) view.findViewById(R.id.ll_product_layout);
+            name = view.findViewById(R.id.txt_name);
+            price = view.findViewById(R.id.txt_price);
+            txt_des_1 = view.findViewById(R.id.txt_des_1);
+            ll_product_layout = view.findViewById(R.id.ll_product_layout);
         }
     }
 

@@ -116,7 +116,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             view_5.setVisibility(View.GONE);
         }
         txt_product_qty.setText(Integer.toString(qty));
-        initLictener();
+        initListener();
     }
     //endregion
 
@@ -130,7 +130,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     //region Find on click method
-    private void initLictener() {
+    private void initListener() {
         rl_add_qty.setOnClickListener(this);
         rl_sub_qty.setOnClickListener(this);
         btn_order_now.setOnClickListener(this);

@@ -201,8 +201,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (input_phone_number.getText().toString().isEmpty()) {
                     Toast.makeText(LoginActivity.this, "Please enter mobile number.", Toast.LENGTH_SHORT).show();
                 } else {
-                    GetVeraificationCode veraificationCode = new GetVeraificationCode(LoginActivity.this);
-                    veraificationCode.execute();
+                    new GetVerificationCode(LoginActivity.this).execute();
                 }
 
                 break;
@@ -292,14 +291,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 FilterResults results = new FilterResults();
                 if (constraint != null && constraint.length() > 0) {
                     constraint = constraint.toString().toUpperCase();
-                    ArrayList<CountryCode> filteredPlayers = new ArrayList<>();
+                    ArrayList<CountryCode> filteredCodes = new ArrayList<>();
                     for (int i = 0; i < filterList.size(); i++) {
                         if (filterList.get(i).getCountry_name().toUpperCase().contains(constraint)) {
-                            filteredPlayers.add(new CountryCode(filterList.get(i).getCountry_name(), filterList.get(i).getCountry_code()));
+                            filteredCodes.add(new CountryCode(filterList.get(i).getCountry_name(), filterList.get(i).getCountry_code()));
                         }
                     }
-                    results.count = filteredPlayers.size();
-                    results.values = filteredPlayers;
+                    results.count = filteredCodes.size();
+                    results.values = filteredCodes;
                 } else {
                     results.count = filterList.size();
                     results.values = filterList;
@@ -326,12 +325,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    public class GetVeraificationCode extends AsyncTask<Void, Void, Void> {
+    public class GetVerificationCode extends AsyncTask<Void, Void, Void> {
         private final Activity activity;
         String server_response, message, otp;
         String status = Common.ErrorMessage;
 
-        public GetVeraificationCode(Activity activity) {
+        public GetVerificationCode(Activity activity) {
             this.activity = activity;
         }
 

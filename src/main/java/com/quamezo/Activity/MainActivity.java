@@ -614,11 +614,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject2 = jsonArray.optJSONObject(i);
+                                JSONObject brandObject = jsonArray.optJSONObject(i);
                                 // optString gives "" for a missing "brand", so such an entry shows
                                 // as a blank spinner row. A non-object element stops the loop
                                 // through the silent catch and keeps the earlier entries.
-                                printer_brand_list.add(jsonObject2.optString("brand"));
+                                printer_brand_list.add(brandObject.optString("brand"));
                             }
 
                         }
@@ -697,10 +697,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject2 = jsonArray.optJSONObject(i);
+                                JSONObject technologyObject = jsonArray.optJSONObject(i);
                                 // A missing "technology" key adds an empty row rather than
                                 // failing.
-                                printer_tech_list.add(jsonObject2.optString("technology"));
+                                printer_tech_list.add(technologyObject.optString("technology"));
                             }
 
                         }
@@ -776,9 +776,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject2 = jsonArray.optJSONObject(i);
+                                JSONObject colorObject = jsonArray.optJSONObject(i);
                                 // A missing "color" key adds an empty row rather than failing.
-                                printer_color_list.add(jsonObject2.optString("color"));
+                                printer_color_list.add(colorObject.optString("color"));
                             }
 
                         }

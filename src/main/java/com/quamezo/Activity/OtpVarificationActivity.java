@@ -73,28 +73,26 @@ public class OtpVarificationActivity extends AppCompatActivity implements View.O
                     progress.setMessage("Wait...");
                     progress.setCancelable(false);
                     progress.show();
-                    UserVerification varification = new UserVerification(this);
-                    varification.execute();
+                    new UserVerification(this).execute();
                 } else {
                     Toast.makeText(this, "Please enter correct OTP", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
             case R.id.txt_resend_otp:
-                GetVeraificationCode var = new GetVeraificationCode(this);
-                var.execute();
+                new GetVerificationCode(this).execute();
                 break;
         }
     }
 
 
-    public class GetVeraificationCode extends AsyncTask<Void, Void, Void> {
+    public class GetVerificationCode extends AsyncTask<Void, Void, Void> {
         private final Activity activity;
         String server_response, message, otp;
         ProgressDialog progress;
         String status = Common.ErrorMessage;
 
-        public GetVeraificationCode(Activity activity) {
+        public GetVerificationCode(Activity activity) {
             this.activity = activity;
         }
 

@@ -154,11 +154,10 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Parameter i becomes the task's k, the offset the caller expects to be current when the reply
-     * arrives.
+     * offset is the start that the caller expects to be current when the reply arrives.
      */
-    private void getCartridge(final int i) {
-        new PrinterToCartridge(this, i).execute();
+    private void getCartridge(final int offset) {
+        new PrinterToCartridge(this, offset).execute();
     }
 
     /**
@@ -169,11 +168,11 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         String server_response, message;
         int status;
         private final Activity activity;
-        int k;
+        int offset;
 
-        public PrinterToCartridge(Activity activity, int i) {
+        public PrinterToCartridge(Activity activity, int offset) {
             this.activity = activity;
-            this.k = i;
+            this.offset = offset;
         }
 
         @Override
@@ -199,28 +198,28 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                 server_response = HttpUtils.postRun(Common.SEARCH_CARTRIDGE, requestBody);
                 Log.e(TAG, "doInBackground:response:" + server_response);
                 if (server_response != null) {
-                    final JSONObject jsonGetCategory = new JSONObject(server_response);
+                    final JSONObject jsonResponse = new JSONObject(server_response);
                     // The reply is parsed here, but reading and appending are posted to the main
                     // thread because cartridgeList backs the adapter. The post is queued before
                     // onPostExecute, so that method sees the updated size.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            status = jsonGetCategory.optInt("status");
+                            status = jsonResponse.optInt("status");
                             Log.e(TAG, "doInBackground:status:" + status);
-                            if (jsonGetCategory.has("success")) {
+                            if (jsonResponse.has("success")) {
 
                                 // The page is applied only if no other request has advanced start
                                 // since this task was created, so a late duplicate page is
                                 // dropped.
-                                if (start == k) {
+                                if (start == offset) {
 
 
                                     try {
                                         // optJSONArray gives null when "data" is absent. length()
                                         // then throws, the catch below logs it, and the list is
                                         // left as it was.
-                                        JSONArray jsonArray = jsonGetCategory.optJSONArray("data");
+                                        JSONArray jsonArray = jsonResponse.optJSONArray("data");
                                         int i;
                                         for (i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObj = jsonArray.getJSONObject(i);
@@ -237,10 +236,10 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                                             c.setImage(jsonObj.getString("image"));
 
                                             cartridgeList.add(c);
-                                            // Every pass sets the same value. With k = 20, a
+                                            // Every pass sets the same value. With offset = 20, a
                                             // non-empty page moves start to 30, while an empty
                                             // array leaves start unchanged.
-                                            start = k + 10;
+                                            start = offset + 10;
 
                                             runOnUiThread(new Runnable() {
                                                 @Override
@@ -260,13 +259,13 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                                         Log.e(TAG, "doInBackground: error message:" + e.getMessage());
                                     }
                                 }
-                            } else if (jsonGetCategory.has("error")) {
+                            } else if (jsonResponse.has("error")) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // An "error" reply or a failed request sets message. It
                                         // becomes the empty-state text in onPostExecute.
-                                        message = jsonGetCategory.optString("error");
+                                        message = jsonResponse.optString("error");
                                     }
                                 });
 
@@ -313,9 +312,9 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * The request sends the field start. Parameter i only computes the next offset.
+     * The request sends the field start. Parameter offset only computes the next one.
      */
-    private void getPrinters(final int i) {
+    private void getPrinters(final int offset) {
         progressBar.setVisibility(View.VISIBLE);
         com.quamezo.Utils.Api.getClient().getPrinterList(oem_number, start).enqueue(new retrofit2.Callback<PrinterList>() {
             @Override
@@ -348,7 +347,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                             txt_no_data.setVisibility(View.GONE);
                         }
                         // keep requesting the next page until the server answers with status "0"
-                        start = i + 10;
+                        start = offset + 10;
                         getPrinters(start);
                         Log.e(TAG, "onResponse: " + printerList.size());
                     } else if (response.body().getStatus().equals("0")) {

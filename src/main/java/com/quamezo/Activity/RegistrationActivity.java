@@ -86,8 +86,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.btn_submit:
                 if (checkEmptyField()) {
-                    GetRegistration getRegistration = new GetRegistration(this);
-                    getRegistration.execute();
+                    new GetRegistration(this).execute();
                 }
                 break;
             case R.id.iv_back:
@@ -204,18 +203,18 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 if (server_response != null) {
 
                     try {
-                        JSONObject jsonGetCategory = new JSONObject(server_response);
+                        JSONObject jsonResponse = new JSONObject(server_response);
                         // "success" takes precedence. If both keys are present, only the success
                         // branch runs.
-                        if (jsonGetCategory.has("success")) {
-                            message = jsonGetCategory.optString("success");
-                            status = jsonGetCategory.optString("status");
-                            user_id = jsonGetCategory.optString("user_id");
+                        if (jsonResponse.has("success")) {
+                            message = jsonResponse.optString("success");
+                            status = jsonResponse.optString("status");
+                            user_id = jsonResponse.optString("user_id");
 
-                        } else if (jsonGetCategory.has("error")) {
+                        } else if (jsonResponse.has("error")) {
                             // An error reply sets message only. status and user_id keep their
                             // initial values.
-                            message = jsonGetCategory.optString("error");
+                            message = jsonResponse.optString("error");
 
                         }
                     } catch (Exception e) {

@@ -157,7 +157,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void init() {
-        pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         country_dialog = new Dialog(LoginActivity.this);
         layout_country_code = findViewById(R.id.ln_country_code);
         tv_country_code = findViewById(R.id.tv_country_code);

@@ -316,7 +316,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
      */
     private void getPrinters(final int offset) {
         progressBar.setVisibility(View.VISIBLE);
-        com.quamezo.Utils.Api.getClient().getPrinterList(oem_number, start).enqueue(new retrofit2.Callback<PrinterList>() {
+        Api.getClient().getPrinterList(oem_number, start).enqueue(new retrofit2.Callback<PrinterList>() {
             @Override
             public void onResponse(Call<PrinterList> call, Response<PrinterList> response) {
                 try {

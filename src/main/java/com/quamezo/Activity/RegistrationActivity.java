@@ -117,7 +117,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             Toast.makeText(RegistrationActivity.this, "Please enter name", Toast.LENGTH_SHORT).show();
         } else if (et_email.getText().toString().isEmpty()) {
             Toast.makeText(RegistrationActivity.this, "Please enter email", Toast.LENGTH_SHORT).show();
-        } else if (!com.quamezo.Utils.Api.isValidEmail(et_email.getText().toString())) {
+        } else if (!Api.isValidEmail(et_email.getText().toString())) {
             Toast.makeText(RegistrationActivity.this, "Please enter valid email", Toast.LENGTH_SHORT).show();
         } else if (et_company.getText().toString().isEmpty()) {
             Toast.makeText(RegistrationActivity.this, "Please enter company", Toast.LENGTH_SHORT).show();

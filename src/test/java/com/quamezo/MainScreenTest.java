@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7, 8, 12 and 15: banner, filter lists, tabs, the details popup and its gate, back. */
+/** Banner, filter lists, tabs, the details popup and its gate, back. */
 public class MainScreenTest extends AppTest {
 
     static MainActivity main(int searchCount, int submitted) throws Exception {

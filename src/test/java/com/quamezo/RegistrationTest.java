@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the registration screen, started by its intent. */
+/** The registration screen, started by its intent. */
 public class RegistrationTest extends AppTest {
 
     static final int[] FIELDS = {R.id.et_name, R.id.et_email, R.id.et_company, R.id.et_city, R.id.et_associated,

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9, 10, 11 and 13: the three searches, their result lists and the details screen. */
+/** The three searches, their result lists and the details screen. */
 public class SearchTest extends AppTest {
 
     /** Waits until the list holds `count` items, then answers the names of the rows laid out. */

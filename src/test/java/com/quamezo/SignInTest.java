@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 5: country code, asking for a code, verifying it, resending it. */
+/** Country code, asking for a code, verifying it, resending it. */
 public class SignInTest extends AppTest {
 
     private Dialog countryDialog(Activity login, String search) {
